@@ -34,6 +34,10 @@ public final class InputStreamCharReader extends Reader {
         return i == 0 ? -1 : i;
     }
 
+    public boolean ready() throws IOException {
+        return input.available() > 0;
+    }
+
     public void close() throws IOException {
         input.close();
     }

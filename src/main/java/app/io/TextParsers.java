@@ -865,7 +865,7 @@ public class TextParsers {
      *
      * @throws IOException if an IOException occurs
      */
-    public static final String readEmailHost(PushbackReader in) throws IOException {
+    public static final String tryReadEmail(PushbackReader in) throws IOException {
         TokenBuffer tb = new TokenBuffer(in);
         String loc = readEmailLocalPart(in);
         if (loc != null) {
