@@ -31,7 +31,7 @@ public final class InputStreamCharReader extends Reader {
             cbuf[off + i] = (char)ch;
             i++;
         }
-        return i == 0 ? -1 : i;
+        return i == 0 && len > 0 ? -1 : i;
     }
 
     public boolean ready() throws IOException {

@@ -169,15 +169,19 @@ public final class IoUtils {
   {
     // The capacity only sizes the starting buffer, and the contents may be longer.
     StringBuffer buf = new StringBuffer(capacity);
-    while (true) {
-      int ch = in.read();
-      if (ch < 0) {
-        break;
+    try {
+      while (true) {
+        int ch = in.read();
+        if (ch < 0) {
+          break;
+        }
+        buf.append((char)ch);
       }
-      buf.append((char)ch);
     }
-    // The reader is closed only after the end of the stream has been reached.
-    in.close();
+    finally {
+      // The reader is closed also when reading fails.
+      in.close();
+    }
     return buf.toString();
   }
 

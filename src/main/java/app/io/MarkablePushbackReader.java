@@ -109,6 +109,20 @@ public class MarkablePushbackReader extends PushbackReader {
     }
 
     /**
+     * Skips up to n characters, first from the pushback stack,
+     * then from the underlying stream.
+     *
+     * @return The number of characters actually skipped
+     * @throws IOException
+     */
+    public long skip(long n) throws IOException {
+        long i = 0;
+        while (i < n && readNext() >= 0)
+            i++;
+        return i;
+    }
+
+    /**
      * At EOF read returns -1 and unread ignores it, so nothing is pushed.
      */
     public int peek() throws IOException {
@@ -189,6 +203,13 @@ public class MarkablePushbackReader extends PushbackReader {
         // popped from the stack.
         in.mark(readAheadLimit);
         markedPushed = (CharStack)pushed.clone();
+    }
+
+    /**
+     * Mark is supported whenever the wrapped reader supports it.
+     */
+    public boolean markSupported() {
+        return in.markSupported();
     }
 
     /**

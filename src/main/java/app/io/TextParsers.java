@@ -1052,8 +1052,8 @@ public class TextParsers {
 
     public static PushbackReader newPushbackReader(String s) {
         // The pushback capacity equals the string length, so a parser can give back every char it
-        // has read from this reader.
-        return new PushbackReader(new StringReader(s), s.length());
+        // has read from this reader. It is at least one, the smallest that PushbackReader takes.
+        return new PushbackReader(new StringReader(s), Math.max(1, s.length()));
     }
 
     public static String tryReadIPv4(PushbackReader in) throws IOException {

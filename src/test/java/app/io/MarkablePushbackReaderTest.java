@@ -23,6 +23,10 @@ class MarkablePushbackReaderTest {
         in.unread("xy".toCharArray());
         in.unreadString("uv");
         assertEquals("uvxyd", IoUtils.readAll(in, 5));
+        in = new MarkablePushbackReader(new StringReader("abc"));
+        assertEquals('a', in.peek());
+        assertEquals(1, in.skip(1));
+        assertEquals('b', in.read());
 
         TokenBuffer tb = new TokenBuffer(TextParsers.newPushbackReader("ab"));
         tb.readChar();

@@ -43,6 +43,7 @@ class TextParsersTest {
         assertEquals("ab", TextParsers.readToken(in));
         assertNull(TextParsers.readToken(in));
         assertThrows(ParseException.class, () -> TextParsers.readString(in(" ")));
+        assertNull(TextParsers.tryReadShellArgument(in("")));
         in = in("a\"b c\"'d' e");
         assertEquals("ab cd", TextParsers.tryReadShellArgument(in));
         assertEquals(" e", rest(in));

@@ -27,8 +27,9 @@ public class AlcatelRebooter {
   }
 
   public boolean reboot() {
+    Socket conn = null;
     try {
-      Socket conn = new Socket(host, TELNET_PORT);
+      conn = new Socket(host, TELNET_PORT);
       // The helpers below need these fields, so they only work after this assignment.
       reader = new MarkablePushbackReader(new InputStreamCharReader(conn.getInputStream()));
       writer = new LineTerminatedOutputStream(conn.getOutputStream());
@@ -51,6 +52,10 @@ public class AlcatelRebooter {
     catch (Exception exc) {
       System.out.println(exc);
       return false;
+    }
+    finally {
+      // The socket is closed also when a prompt does not appear or an exchange fails.
+      Closeables.closeQuietly(conn);
     }
     return true;
   }

@@ -88,7 +88,7 @@ public class Main {
     String month = month0.substring(month0.length() - 2);
     String day0 = new StringBuffer().append("0").append(cal.get(Calendar.DATE)).toString();
     String day = day0.substring(day0.length() - 2);
-    String hour0 = new StringBuffer().append("0").append(cal.get(Calendar.HOUR)).toString();
+    String hour0 = new StringBuffer().append("0").append(cal.get(Calendar.HOUR_OF_DAY)).toString();
     String hour = hour0.substring(hour0.length() - 2);
     String min0 = new StringBuffer().append("0").append(cal.get(Calendar.MINUTE)).toString();
     String min = min0.substring(min0.length() - 2);

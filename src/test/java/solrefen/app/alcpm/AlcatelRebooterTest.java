@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +31,7 @@ class AlcatelRebooterTest {
     try (FakeModem modem = new FakeModem("Welcome!\r\nUser : ")) {
       assertFalse(new AlcatelRebooter("127.0.0.1").reboot());
       assertTrue(modem.lines.isEmpty());
+      assertTrue(modem.hungUp.await(5, TimeUnit.SECONDS));
     }
     assertFalse(new AlcatelRebooter("127.0.0.1").reboot());
   }

@@ -1,7 +1,8 @@
 /*
  * Plays the modem for the tests on port 23 of 127.0.0.1: sends the given greeting, records each
  * line ended by a carriage return and answers it with a "=>" prompt. After "reboot" it sends one
- * char every half second for three seconds and closes the connection.
+ * char every half second for three seconds and closes the connection. hungUp opens when the other
+ * side closes it first.
  */
 package solrefen.app.alcpm;
 
@@ -13,10 +14,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 class FakeModem implements AutoCloseable {
 
   final List<String> lines = new CopyOnWriteArrayList<String>();
+  final CountDownLatch hungUp = new CountDownLatch(1);
   private final ServerSocket server;
 
   FakeModem(String greeting)
@@ -52,6 +55,7 @@ class FakeModem implements AutoCloseable {
         line.setLength(0);
         out.write("\r\n=>".getBytes("US-ASCII"));
       }
+      hungUp.countDown();
     }
     catch (Exception exc) {
       // The test that uses the modem sees what it received.
