@@ -36,10 +36,10 @@ public class Ping {
       throw new IllegalArgumentException(new StringBuffer().append("tries=").append(tries).toString());
     }
     switch (Platform.osType()) {
-      case 1: {
+      case Platform.OS_UNIX: {
         return pingUnix(host, tries);
       }
-      case 4: {
+      case Platform.OS_WINDOWS: {
         return pingWindows(host, tries);
       }
     }
