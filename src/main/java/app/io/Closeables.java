@@ -84,11 +84,11 @@ public final class Closeables {
      * Lexer's close must declare IOException or a subclass of it, since catching a checked
      * IOException that the try body cannot throw would not compile.
      */
-    public static IOException closeQuietly(Lexer file) {
-        if (file == null)
+    public static IOException closeQuietly(Lexer lexer) {
+        if (lexer == null)
             return null;
         try {
-            file.close();
+            lexer.close();
             return null;
         } catch (IOException ioe) {
             return ioe;

@@ -32,7 +32,7 @@ public class TextParsers {
         }
     };
 
-    private static CharMatcher htmlIdentChar = new CharMatcher() {
+    private static CharMatcher spaceOrTab = new CharMatcher() {
         public boolean matches(int ch) {
             return CharPredicates.isSpaceOrTab(ch);
         }
@@ -401,8 +401,8 @@ public class TextParsers {
         return tryReadWhile(in, whitespace);
     }
 
-    public static String readHtmlIdentChars(PushbackReader in) throws IOException {
-        String s = tryReadHtmlIdentChars(in);
+    public static String readSpacesOrTabs(PushbackReader in) throws IOException {
+        String s = tryReadSpacesOrTabs(in);
         if (s == null)
             throw new ParseException("expected whitespace");
         return s;
@@ -418,8 +418,8 @@ public class TextParsers {
      *
      * @throws IOException
      */
-    public static String tryReadHtmlIdentChars(PushbackReader in) throws IOException {
-        return tryReadWhile(in, htmlIdentChar);
+    public static String tryReadSpacesOrTabs(PushbackReader in) throws IOException {
+        return tryReadWhile(in, spaceOrTab);
     }
 
     public static String readDigits(PushbackReader in, final int radix) throws IOException {
@@ -928,15 +928,15 @@ public class TextParsers {
                 // no further dot: the domain read so far is complete
                 return tb.text();
             }
-            String angleDom = readDomainLabel(in);
-            if (angleDom == null) {
+            String nextLabel = readDomainLabel(in);
+            if (nextLabel == null) {
                 // readDomainLabel has already pushed back its chars, so unreading the dot now puts
                 // it in front of them in the stream.
                 tb.unreadChar();
                 return tb.text();
             }
             // label occurred after dot --> loop and test for further labels
-            tb.append(angleDom);
+            tb.append(nextLabel);
         }
     }
 

@@ -151,9 +151,9 @@ public class StringUtils {
     // and "jello" the pair h/j differs at i = 4, giving "ello".
     for ( i = 0; i < mlength; i++ ) { 
       final char sc = s.charAt( slength - 1 - i );
-      final char ojc = other.charAt( olength - 1 - i );
+      final char oc = other.charAt( olength - 1 - i );
 
-      if ( sc != ojc ) {
+      if ( sc != oc ) {
         return s.substring( slength - i );
       }
     } // for i
