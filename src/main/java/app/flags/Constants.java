@@ -16,7 +16,7 @@ package app.flags;
     ..
   </pre>
 */
-public class CharClassFlags {
+public class Constants {
   //------------------------------
   //----- Constants -
   //------------------------------
@@ -116,5 +116,5 @@ public class CharClassFlags {
   /**
    * The private constructor leaves the class as a holder of constants only.
    */
-  private CharClassFlags() {}
+  private Constants() {}
 }
