@@ -83,7 +83,7 @@ public class Main {
     // characters. For example, month 3 gives "03", and 12 gives "012" and then "12".
     // Calendar.MONTH counts from 0, hence the +1.
     Calendar cal = new GregorianCalendar();
-    String year = new StringBuffer().append("").append(cal.get(Calendar.YEAR)).toString();
+    String year = new StringBuffer().append(cal.get(Calendar.YEAR)).toString();
     String month0 = new StringBuffer().append("0").append(cal.get(Calendar.MONTH) + 1).toString();
     String month = month0.substring(month0.length() - 2);
     String day0 = new StringBuffer().append("0").append(cal.get(Calendar.DATE)).toString();
